@@ -68,6 +68,7 @@ public class advtypewTest {
 
   /** Name and value pairs over the attribution line; a null value leaves the parameter out. */
   advtypew launch(String... nameValues) throws Exception {
+    close();
     Map<String, String> params = new HashMap<>();
     params.put("info", INFO);
     for (int k = 0; k < nameValues.length; k += 2) params.put(nameValues[k], nameValues[k + 1]);
@@ -191,7 +192,7 @@ public class advtypewTest {
 
   @Test
   public void clickOpensLinkInTargetFrame() throws Exception {
-    advtypew a = linked();
+    linked();
     for (int p = 1; p <= 3; p++) {
       mouse(MouseEvent.MOUSE_MOVED, middleOf(p));
       mouse(MouseEvent.MOUSE_RELEASED, middleOf(p));
