@@ -65,7 +65,7 @@ public class advtypew extends Applet implements Runnable {
     /***********************************Loading image***************************************/
     if (bgbool == true) {
       MediaTracker bgtracker = new MediaTracker(this);
-      bgimage = getImage(getCodeBase(), bgstr + "");
+      bgimage = getImage(getCodeBase(), bgstr);
       bgtracker.addImage(bgimage, 1);
       try {
         bgtracker.waitForAll();
@@ -114,7 +114,7 @@ public class advtypew extends Applet implements Runnable {
       }
     } else {
       try {
-        URL tl = new URL(getCodeBase(), text_file + "");
+        URL tl = new URL(getCodeBase(), text_file);
         URLConnection conn = tl.openConnection();
         conn.setDoInput(true);
         conn.setUseCaches(false);
@@ -123,7 +123,7 @@ public class advtypew extends Applet implements Runnable {
           bs = dis.readLine();
           if (bs != null) {
             if (bs.trim().equals("") == false && bs.length() > 3) {
-              vect.addElement("" + bs);
+              vect.addElement(bs);
               i++;
             } else {
               break;
@@ -216,7 +216,7 @@ public class advtypew extends Applet implements Runnable {
         if (links[i].startsWith("http://") == true) {
           stb[i] = links[i];
         } else {
-          stb[i] = "" + getCodeBase() + links[i];
+          stb[i] = getCodeBase() + links[i];
         }
       }
     }
@@ -326,7 +326,7 @@ public class advtypew extends Applet implements Runnable {
 
   public int fi(String p, int d, int ds) {
     int bd = 0;
-    String js = getParameter("" + p);
+    String js = getParameter(p);
     if (js == null) {
       return(ds);
     } else {
@@ -338,7 +338,7 @@ public class advtypew extends Applet implements Runnable {
   }
 
   public String stp(String p, String ds) {
-    String js = getParameter("" + p);
+    String js = getParameter(p);
     if (js == null) {
       return(ds);
     } else {
@@ -481,7 +481,7 @@ public class advtypew extends Applet implements Runnable {
       }
       if (hp != -1) {
         if (dur[hp] == 1 && stbstatus == false) {
-          showStatus("" + stb[hp]);
+          showStatus(stb[hp]);
           stbstatus = true;
         }
       } else {
@@ -489,7 +489,7 @@ public class advtypew extends Applet implements Runnable {
           if (rg == true) {
             showStatus("");
           } else {
-            showStatus("" + unrega);
+            showStatus(unrega);
           }
           stbstatus = false;
         }
@@ -514,9 +514,9 @@ public class advtypew extends Applet implements Runnable {
       }
       try {
         if (links[hp].startsWith("http://") == true) {
-          u = new URL("" + links[hp]);
+          u = new URL(links[hp]);
         } else {
-          u = new URL(getCodeBase(), "" + links[hp]);
+          u = new URL(getCodeBase(), links[hp]);
         }
       } catch(Exception e) {
         return(true);
@@ -632,7 +632,7 @@ public class advtypew extends Applet implements Runnable {
       }
       if (hp != -1) {
         if (dur[hp] == 1 && stbstatus == false) {
-          showStatus("" + stb[hp]);
+          showStatus(stb[hp]);
           stbstatus = true;
         }
       } else {
@@ -640,7 +640,7 @@ public class advtypew extends Applet implements Runnable {
           if (rg == true) {
             showStatus("");
           } else {
-            showStatus("" + unrega);
+            showStatus(unrega);
           }
           stbstatus = false;
         }
