@@ -158,26 +158,26 @@ public class advtypew extends Applet implements Runnable {
     j = 1;
     if (bfile == true) {
       String tstr = "";
-      Enumeration enum1 = vect.elements();
-      while (enum1.hasMoreElements()) {
-        tstr = (String) enum1.nextElement();
+      Enumeration lines = vect.elements();
+      while (lines.hasMoreElements()) {
+        tstr = (String) lines.nextElement();
         st3 = new StringTokenizer(tstr, "|", true);
-        int itmd = 0;
+        int field = 0;
         while (st3.hasMoreTokens()) {
           bs = st3.nextToken();
           if (bs.equals("|")) {
-            itmd++;
+            field++;
           } else {
-            if (itmd == 0) {
+            if (field == 0) {
               tit[j] = bs;
             }
-            if (itmd == 1) {
+            if (field == 1) {
               str[j] = bs;
             }
-            if (itmd == 2) {
+            if (field == 2) {
               links[j] = bs;
             }
-            if (itmd == 3) {
+            if (field == 3) {
               target_frame[j] = bs;
             }
           }
@@ -324,25 +324,25 @@ public class advtypew extends Applet implements Runnable {
     whb = true;
   }
 
-  public int fi(String p, int d, int ds) {
-    int bd = 0;
-    String js = getParameter(p);
-    if (js == null) {
-      return(ds);
+  public int fi(String name, int radix, int default_value) {
+    int value = 0;
+    String param = getParameter(name);
+    if (param == null) {
+      return(default_value);
     } else {
       try {
-        bd = Integer.parseInt(js, d);
-      } catch(Exception e) { bd = ds; }
+        value = Integer.parseInt(param, radix);
+      } catch(Exception e) { value = default_value; }
     }
-    return(bd);
+    return(value);
   }
 
-  public String stp(String p, String ds) {
-    String js = getParameter(p);
-    if (js == null) {
-      return(ds);
+  public String stp(String name, String default_value) {
+    String param = getParameter(name);
+    if (param == null) {
+      return(default_value);
     } else {
-      return(js);
+      return(param);
     }
   }
 
