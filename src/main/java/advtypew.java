@@ -489,7 +489,7 @@ public class advtypew extends Applet implements Runnable {
           if (rg == true) {
             showStatus("");
           } else {
-            showStatus(unrega);
+            showStatus("" + unrega);
           }
           stbstatus = false;
         }
@@ -640,7 +640,7 @@ public class advtypew extends Applet implements Runnable {
           if (rg == true) {
             showStatus("");
           } else {
-            showStatus(unrega);
+            showStatus("" + unrega);
           }
           stbstatus = false;
         }
